@@ -10,6 +10,7 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
@@ -232,7 +233,13 @@ public class s13a2070 extends Application {
 				// The entered amount is subtracted from each fixed fare, so an input of 10000
 				// against the Tokyo plane fare gives 28640 - 10000 = 18640.0; being double values,
 				// the results show with a trailing ".0".
-				double gennkinn=Double.parseDouble(amountFields[0].getText());
+				double gennkinn;
+				try {
+					gennkinn=Double.parseDouble(amountFields[0].getText());
+				}catch(NumberFormatException e) {
+					lResult.setText("現在の所持金を数字で入力してください。");
+					return;
+				}
 				double tokyoo0=tokyoo[0]-gennkinn;
 				double tokyoo1=tokyoo[1]-gennkinn;
 				double tokyoo2=tokyoo[2]-gennkinn;
@@ -243,6 +250,10 @@ public class s13a2070 extends Application {
 				double nagoyaa1=nagoyaa[1]-gennkinn;
 				double nagoyaa2=nagoyaa[2]-gennkinn;
 				RadioButton rbnn=(RadioButton)group.getSelectedToggle();
+				if(rbnn==null) {
+					lResult.setText("行きたい場所をチェックしてください。");
+					return;
+				}
 
 
 				// The branch is picked by the ids given to r1 to r3, so these strings must stay in
@@ -334,7 +345,9 @@ public class s13a2070 extends Application {
 					ImageIO.write(SwingFXUtils.fromFXImage(writableImage,null),"png",path);
 
 				}
-				catch(Exception E2) {}
+				catch(Exception E2) {
+					new Alert(Alert.AlertType.ERROR,"保存できませんでした。").showAndWait();
+				}
 			}
 		}
 	}

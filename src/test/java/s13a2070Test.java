@@ -91,9 +91,13 @@ class s13a2070Test {
 
 	@Test
 	void calculateShowsFaresLessAmountPictureAndChart() throws Exception {
+		calculate(-1, "10000");
+		assertEquals("行きたい場所をチェックしてください。", app.lResult.getText());
+		calculate(0, "");
+		assertEquals("現在の所持金を数字で入力してください。", app.lResult.getText());
 		String[][] remaining = {{"18640.0", "5041.0", "3750.0"}, {"8195.0", "4485.0", "700.0"}, {"9850.0", "10035.0", "-1150.0"}};
 		for (int city = 0; city < remaining.length; city++) {
-			calculate(city);
+			calculate(city, "10000");
 			for (String left : remaining[city]) {
 				assertTrue(app.lResult.getText().contains("残り" + left + "円"), app.lResult.getText());
 			}
@@ -106,7 +110,7 @@ class s13a2070Test {
 
 	@Test
 	void saveWritesChartAsPng() throws Exception {
-		calculate(0);
+		calculate(0, "10000");
 		File out = new File("target/chart.png").getAbsoluteFile();
 		out.delete();
 		MenuItem save = ((Label) parts.get(10)).getContextMenu().getItems().get(0);
@@ -129,11 +133,13 @@ class s13a2070Test {
 		return (ImageView) parts.get(8);
 	}
 
-	/** Types 10000 as the amount, selects the city's radio button (0 東京, 1 大阪, 2 名古屋) and fires 計算. */
-	private void calculate(int city) throws Exception {
+	/** Types the amount, selects the city's radio button (0 東京, 1 大阪, 2 名古屋; -1 none) and fires 計算. */
+	private void calculate(int city, String amount) throws Exception {
 		fx(() -> {
-			app.amountFields[0].setText("10000");
-			((RadioButton) parts.get(3 + city)).setSelected(true);
+			app.amountFields[0].setText(amount);
+			if (city >= 0) {
+				((RadioButton) parts.get(3 + city)).setSelected(true);
+			}
 			((Button) parts.get(6)).fire();
 			return null;
 		});
