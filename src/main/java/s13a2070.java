@@ -184,21 +184,19 @@ public class s13a2070 extends Application {
 		 * start at x 60, to the right of this text.
 		 */
 		private void drawCanvas() {
-			{
-				graphicsContext.setLineWidth(1.0);
-				graphicsContext.setStroke(Color.BLACK);
-				graphicsContext.setFont(new Font(13));
-				graphicsContext.strokeText("飛行機",10.0,17);
+			graphicsContext.setLineWidth(1.0);
+			graphicsContext.setStroke(Color.BLACK);
+			graphicsContext.setFont(new Font(13));
+			graphicsContext.strokeText("飛行機",10.0,17);
 
 
-				graphicsContext.setStroke(Color.BLACK);
-				graphicsContext.setFont(new Font(13));
-				graphicsContext.strokeText("電車",10.0,30);
+			graphicsContext.setStroke(Color.BLACK);
+			graphicsContext.setFont(new Font(13));
+			graphicsContext.strokeText("電車",10.0,30);
 
-				graphicsContext.setStroke(Color.BLACK);
-				graphicsContext.setFont(new Font(13));
-				graphicsContext.strokeText("バス",10.0,45);
-			}
+			graphicsContext.setStroke(Color.BLACK);
+			graphicsContext.setFont(new Font(13));
+			graphicsContext.strokeText("バス",10.0,45);
 		}
 
 		private class MyEventHandler_Menu implements EventHandler<ActionEvent>{public void handle(ActionEvent e)
